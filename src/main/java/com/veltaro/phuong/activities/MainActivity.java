@@ -1332,6 +1332,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             // Level 17 is the last playable level, so a hit there ends the game instead of
             // advancing.
             if (level >= 17) {
+                timer.cancel();
                 showWinnerDialog();
                 playSound(R.raw.winner);
                 return;

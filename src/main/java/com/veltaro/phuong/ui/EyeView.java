@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.veltaro.phuong.activities.MainActivity;
-import com.veltaro.phuong.common.GameConfig;
+import com.veltaro.phuong.util.GameConfig;
 import com.veltaro.phuong.model.EyeModel;
 import com.veltaro.phuong.myapplication.R;
 
@@ -59,26 +59,25 @@ public class EyeView extends View {
 
     // The ring (distance from the grid edge) the eye sits on decides its offset and starting direction
     private void computePositions() {
-        startY = GameConfig.startY;
-        startX = GameConfig.startX;
+        startY = GameConfig.maxY;
+        startX = GameConfig.maxX;
         posX = model.getPosX();
         posY = model.getPosY();
         // A cell deeper than ring 3 matches no branch. It keeps ring 0 and zero offsets.
         int i = 0;
-        // Row is checked against columns, and column against rows.
-        if (model.getRow() == 0 || model.getRow() == MainActivity.columns - 1 || model.getColumn() == 0 || model.getColumn() == MainActivity.rows - 1) {
+        if (model.getRow() == 0 || model.getRow() == MainActivity.rows - 1 || model.getColumn() == 0 || model.getColumn() == MainActivity.columns - 1) {
             i = 0;
             offsetX = 0;
             offsetY = 0;
-        } else if (model.getRow() == 1 || model.getRow() == MainActivity.columns - 2 || model.getColumn() == 1 || model.getColumn() == MainActivity.rows - 2) {
+        } else if (model.getRow() == 1 || model.getRow() == MainActivity.rows - 2 || model.getColumn() == 1 || model.getColumn() == MainActivity.columns - 2) {
             i = 1;
             offsetX = model.getOffsetX();
             offsetY = model.getOffsetY();
-        } else if (model.getRow() == 2 || model.getRow() == MainActivity.columns - 3 || model.getColumn() == 2 || model.getColumn() == MainActivity.rows - 3) {
+        } else if (model.getRow() == 2 || model.getRow() == MainActivity.rows - 3 || model.getColumn() == 2 || model.getColumn() == MainActivity.columns - 3) {
             i = 2;
             offsetX = model.getOffsetX() * 2;
             offsetY = model.getOffsetY() * 2;
-        } else if (model.getRow() == 3 || model.getRow() == MainActivity.columns - 4 || model.getColumn() == 3 || model.getColumn() == MainActivity.rows - 4) {
+        } else if (model.getRow() == 3 || model.getRow() == MainActivity.rows - 4 || model.getColumn() == 3 || model.getColumn() == MainActivity.columns - 4) {
             i = 3;
             offsetX = model.getOffsetX() * 3;
             offsetY = model.getOffsetY() * 3;
@@ -86,7 +85,7 @@ public class EyeView extends View {
 
         // Cells on the top row of their ring, or in their ring's last column, begin moving back
         // toward the offset corner.
-        if (model.getRow() == i || model.getColumn() == MainActivity.rows - 1 - i) {
+        if (model.getRow() == i || model.getColumn() == MainActivity.columns - 1 - i) {
             descending = true;
         }
         // Each inner ring's turning point sits one offset further in per ring, so rings nest
