@@ -97,6 +97,23 @@ public class RoundTest {
     }
 
     @Test
+    public void aDestroyedActivityBuildsNoLevelAndShowsNoResultAfterItsPause() {
+        Game game = started();
+        game.eye(game.target()).performClick();
+        relaunch(game);
+        game.idle(3000);
+        assertEquals(0, game.board().getChildCount());
+
+        game = started();
+        lose(game);
+        game.press(DialogInterface.BUTTON_NEGATIVE);
+        DialogInterface result = game.dialog();
+        relaunch(game);
+        game.idle(3000);
+        assertSame(result, game.dialog());
+    }
+
+    @Test
     public void bestLevelIsKeptAcrossLaunches() {
         Game game = started();
         game.hit(3);

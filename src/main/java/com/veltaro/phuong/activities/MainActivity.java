@@ -76,6 +76,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     private AnimatorSet animatorSet;
     private SharedPreferences prefs;
     private CountDownTimer timer;
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -515,7 +516,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 // dialog is shown again and input is unlocked.
                 inputLocked = true;
                 highlightTarget();
-                new Handler().postDelayed(
+                handler.postDelayed(
                         new Runnable() {
                             public void run() {
                                 showResultDialog(isTimeOver);
@@ -1285,7 +1286,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         timer.cancel();
         // After a 3 s pause on an empty board, the next level is built. The ticks do nothing; only
         // onFinish matters.
-        new CountDownTimer(3000, 1000) {
+        timer = new CountDownTimer(3000, 1000) {
             public void onTick(long l) {
             }
 
@@ -1412,6 +1413,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         if (timer != null) {
             timer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
         // The checkpoint-retry flag does not survive the activity being destroyed.
         prefs.edit().putBoolean(MORETIME_KEY, false).apply();
     }

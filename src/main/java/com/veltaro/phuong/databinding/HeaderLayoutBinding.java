@@ -162,10 +162,10 @@ public class HeaderLayoutBinding extends ViewDataBinding {
         // Each text view is written under the same mask as the value it shows, so a stale null is
         // never written over text that is still valid.
         if ((28L & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.levelText, levelViewModelScoreGet);
+            TextViewBindingAdapter.setText(this.scoreText, levelViewModelScoreGet);
         }
         if ((26L & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.scoreText, scoreViewModelScoreGet);
+            TextViewBindingAdapter.setText(this.levelText, scoreViewModelScoreGet);
         }
         if ((dirtyFlags & 25L) != 0) {
             TextViewBindingAdapter.setText(this.timeText, timeViewModelLevelGet);
