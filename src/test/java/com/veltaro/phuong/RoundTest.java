@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.os.Vibrator;
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.veltaro.phuong.activities.MainActivity;
 import com.veltaro.phuong.myapplication.R;
 
@@ -13,7 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -179,25 +182,35 @@ public class RoundTest {
         assertEquals("WakeUp", game.header(1));
     }
 
-    private static int interstitialRequests() {
-        return ShadowLog.getLogsForTag("InterstitialAd").size();
+    /**
+     * Counts the interstitial's requests, which the ad library would otherwise send.
+     */
+    @Implements(InterstitialAd.class)
+    public static class CountingInterstitialAd {
+        static int requests;
+
+        @Implementation
+        protected void loadAd(AdRequest adRequest) {
+            requests++;
+        }
     }
 
     @Test
+    @Config(shadows = CountingInterstitialAd.class)
     public void onlyAnActivatedAppAsksForAnInterstitialOnTimeOver() {
         Game first = started();
         assertTrue(Game.prefs().getLong("KEYSTART", 0) > 0);
-        int requests = interstitialRequests();
+        int requests = CountingInterstitialAd.requests;
         first.idle(31000);
         assertEquals("Time over", first.title());
-        assertEquals(requests, interstitialRequests());
+        assertEquals(requests, CountingInterstitialAd.requests);
         relaunch(first);
 
         Game.prefs().edit().putLong("KEYSTART", Calendar.getInstance().getTimeInMillis() - DAY).commit();
         Game later = started();
-        requests = interstitialRequests();
+        requests = CountingInterstitialAd.requests;
         later.idle(31000);
-        assertEquals(requests + 1, interstitialRequests());
+        assertEquals(requests + 1, CountingInterstitialAd.requests);
     }
 
     @Test

@@ -416,7 +416,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         rows = screenHeight/ rowStride;
 
         adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest adRequest = builder.build();
