@@ -53,7 +53,7 @@ public class EyeBinding extends ViewDataBinding {
      * Dirty bit 1 means the header changed. Only the header's fieldId 0 marks it dirty; any other
      * id is ignored and returns false.
      */
-    private boolean onChangeHeader(HeaderLayoutBinding Header, int fieldId) {
+    private boolean onChangeHeader(HeaderLayoutBinding header, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -104,10 +104,10 @@ public class EyeBinding extends ViewDataBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        EyeViewModel eyeModel = this.viewModel;
+        EyeViewModel viewModel = this.viewModel;
         // Pass the view model on to the included header when it or everything changed
         if ((dirtyFlags & 6) != 0) {
-            this.headerLayout.setViewModel(eyeModel);
+            this.headerLayout.setViewModel(viewModel);
         }
         // Runs after the header's setViewModel, so the header binds against the current model in
         // this same pass.

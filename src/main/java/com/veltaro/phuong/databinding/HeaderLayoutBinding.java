@@ -56,7 +56,7 @@ public class HeaderLayoutBinding extends ViewDataBinding {
     /**
      * Local field 1 sets dirty bit 2.
      */
-    private boolean onChangeScore(ObservableField<String> score, int fieldId) {
+    private boolean onChangeLevel(ObservableField<String> level, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -69,7 +69,7 @@ public class HeaderLayoutBinding extends ViewDataBinding {
     /**
      * Local field 2 sets dirty bit 4.
      */
-    private boolean onChangeLevel(ObservableField<String> level, int fieldId) {
+    private boolean onChangeScore(ObservableField<String> score, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -107,9 +107,9 @@ public class HeaderLayoutBinding extends ViewDataBinding {
             case 0:
                 return onChangeTime((ObservableField) object, fieldId);
             case 1:
-                return onChangeScore((ObservableField) object, fieldId);
-            case 2:
                 return onChangeLevel((ObservableField) object, fieldId);
+            case 2:
+                return onChangeScore((ObservableField) object, fieldId);
             default:
                 return false;
         }
@@ -120,55 +120,55 @@ public class HeaderLayoutBinding extends ViewDataBinding {
         long dirtyFlags;
         // These stay null when the model or a field is null, and the matching text view is then
         // set to null text.
-        String timeViewModelLevelGet = null;
-        String scoreViewModelScoreGet = null;
-        String levelViewModelScoreGet = null;
+        String viewModelTimeGet = null;
+        String viewModelLevelGet = null;
+        String viewModelScoreGet = null;
         // The flags are taken and cleared atomically, so a change that arrives during the bind
         // leaves a bit for the next pass.
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        EyeViewModel eyeModel = this.viewModel;
+        EyeViewModel viewModel = this.viewModel;
         // Each observable field is re-registered and read only when its own bit or the view model bit is set
         if ((31L & dirtyFlags) != 0L) {
             // 25 = 16 | 8 | 1: a full rebind, a new model, or a change in local field 0.
             if ((dirtyFlags & 25L) != 0) {
-                ObservableField<String> timeViewModelLevel = eyeModel != null ? eyeModel.time : null;
+                ObservableField<String> viewModelTime = viewModel != null ? viewModel.time : null;
                 // Moves the listener for local field 0 to the current object, or drops it when the
                 // object is null.
-                updateRegistration(0, timeViewModelLevel);
-                if (timeViewModelLevel != null) {
-                    timeViewModelLevelGet = timeViewModelLevel.get();
+                updateRegistration(0, viewModelTime);
+                if (viewModelTime != null) {
+                    viewModelTimeGet = viewModelTime.get();
                 }
             }
             // 26 = 16 | 8 | 2, for local field 1.
             if ((dirtyFlags & 26L) != 0) {
-                ObservableField<String> viewModelScore = eyeModel != null ? eyeModel.level : null;
-                updateRegistration(1, viewModelScore);
-                if (viewModelScore != null) {
-                    scoreViewModelScoreGet = viewModelScore.get();
+                ObservableField<String> viewModelLevel = viewModel != null ? viewModel.level : null;
+                updateRegistration(1, viewModelLevel);
+                if (viewModelLevel != null) {
+                    viewModelLevelGet = viewModelLevel.get();
                 }
             }
             // 28 = 16 | 8 | 4, for local field 2.
             if ((dirtyFlags & 28L) != 0) {
-                ObservableField<String> viewModelScore2 = eyeModel != null ? eyeModel.score : null;
-                updateRegistration(2, viewModelScore2);
-                if (viewModelScore2 != null) {
-                    levelViewModelScoreGet = viewModelScore2.get();
+                ObservableField<String> viewModelScore = viewModel != null ? viewModel.score : null;
+                updateRegistration(2, viewModelScore);
+                if (viewModelScore != null) {
+                    viewModelScoreGet = viewModelScore.get();
                 }
             }
         }
         // Each text view is written under the same mask as the value it shows, so a stale null is
         // never written over text that is still valid.
         if ((28L & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.scoreText, levelViewModelScoreGet);
+            TextViewBindingAdapter.setText(this.scoreText, viewModelScoreGet);
         }
         if ((26L & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.levelText, scoreViewModelScoreGet);
+            TextViewBindingAdapter.setText(this.levelText, viewModelLevelGet);
         }
         if ((dirtyFlags & 25L) != 0) {
-            TextViewBindingAdapter.setText(this.timeText, timeViewModelLevelGet);
+            TextViewBindingAdapter.setText(this.timeText, viewModelTimeGet);
         }
     }
 
