@@ -95,7 +95,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         binding.rlContentLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     binding.rlContentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     binding.rlContentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -37,15 +38,15 @@ public class EyeView extends View {
     /**
      * The two size arguments become the layout width and height.
      */
-    public EyeView(Context context, EyeModel model, int sdkVersion, int mViewSize, int mViewSize1) {
+    public EyeView(Context context, EyeModel model, int sdkVersion, int width, int height) {
         super(context);
         this.context = context;
         this.model = model;
         computePositions();
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mViewSize, mViewSize1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         setLayoutParams(layoutParams);
         // Before API 16 only setBackgroundDrawable exists.
-        if (sdkVersion < 16) {
+        if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.ic_eye));
         } else {
             setBackground(ContextCompat.getDrawable(context, R.drawable.ic_eye));
@@ -64,28 +65,28 @@ public class EyeView extends View {
         posX = model.getPosX();
         posY = model.getPosY();
         // A cell deeper than ring 3 matches no branch. It keeps ring 0 and zero offsets.
-        int i = 0;
+        int ring = 0;
         if (model.getRow() == 0 || model.getRow() == MainActivity.rows - 1 || model.getColumn() == 0 || model.getColumn() == MainActivity.columns - 1) {
-            i = 0;
+            ring = 0;
             offsetX = 0;
             offsetY = 0;
         } else if (model.getRow() == 1 || model.getRow() == MainActivity.rows - 2 || model.getColumn() == 1 || model.getColumn() == MainActivity.columns - 2) {
-            i = 1;
+            ring = 1;
             offsetX = model.getOffsetX();
             offsetY = model.getOffsetY();
         } else if (model.getRow() == 2 || model.getRow() == MainActivity.rows - 3 || model.getColumn() == 2 || model.getColumn() == MainActivity.columns - 3) {
-            i = 2;
+            ring = 2;
             offsetX = model.getOffsetX() * 2;
             offsetY = model.getOffsetY() * 2;
         } else if (model.getRow() == 3 || model.getRow() == MainActivity.rows - 4 || model.getColumn() == 3 || model.getColumn() == MainActivity.columns - 4) {
-            i = 3;
+            ring = 3;
             offsetX = model.getOffsetX() * 3;
             offsetY = model.getOffsetY() * 3;
         }
 
         // Cells on the top row of their ring, or in their ring's last column, begin moving back
         // toward the offset corner.
-        if (model.getRow() == i || model.getColumn() == MainActivity.columns - 1 - i) {
+        if (model.getRow() == ring || model.getColumn() == MainActivity.columns - 1 - ring) {
             descending = true;
         }
         // Each inner ring's turning point sits one offset further in per ring, so rings nest
@@ -169,7 +170,7 @@ public class EyeView extends View {
                 posY = (float) (posY + (speed - 0.7));
                 if (posY >= startY) {
                     posY = startY;
-                    descending = descending ? false : true;
+                    descending = !descending;
                 }
                 setY(posY);
 
@@ -183,7 +184,7 @@ public class EyeView extends View {
                 posY = (float) (posY - (speed - 0.7));
                 if (posY <= offsetY) {
                     posY = offsetY;
-                    descending = descending ? false : true;
+                    descending = !descending;
                 }
                 setY(posY);
             }
