@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -67,7 +66,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     private int sdkVersion;
     private InterstitialAd interstitialAd;
     private boolean activated = false;
-    private final String adUnitId = "YOUR_ADMOB_APP_ID";
+    private final String appId = "YOUR_ADMOB_APP_ID";
     private int targetValue = 0;
     private EyeViewModel viewModel;
     private int level = 1;
@@ -131,7 +130,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 model.setHeight(cellHeight);
                 model.setMode(0);
                 int index = tileIndices.get(columns * row + col);
-                model.setValue((index));
+                model.setValue(index);
 
                 EyeView view = new EyeView(
                         this, model, sdkVersion, cellWidth,  cellHeight);
@@ -148,8 +147,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 else
                     view.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_eye));
 
-                Resources resources = getResources();
-                view.setBackgroundTintList(resources.getColorStateList(R.color.OliveDrab3));
+                view.setBackgroundTintList(getResources().getColorStateList(R.color.OliveDrab3));
                 binding.rlContentLayout.addView(view);
 
                 // The first clause already forces 4 <= row < rows - 4, so the inner row tests are
@@ -192,7 +190,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 model.setHeight(cellHeight);
                 model.setMode(0);
                 int index = tileIndices.get(columns * row + col);
-                model.setValue((index));
+                model.setValue(index);
 
                 EyeView view = new EyeView(
                         this, model, sdkVersion, cellWidth,  cellHeight);
@@ -209,8 +207,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 else
                     view.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_eye));
 
-                Resources resources = getResources();
-                view.setBackgroundTintList(resources.getColorStateList(R.color.OliveDrab3));
+                view.setBackgroundTintList(getResources().getColorStateList(R.color.OliveDrab3));
                 binding.rlContentLayout.addView(view);
 
                 // Only tiles on the rectangular ring at depth dimension from the edge are
@@ -259,7 +256,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 model.setWidth(cellWidth);
                 model.setHeight(cellHeight);
                 int index = tileIndices.get(columns * row + col);
-                model.setValue((index));
+                model.setValue(index);
 
                 EyeView view = new EyeView(
                         this, model, sdkVersion, cellWidth,  cellHeight);
@@ -360,7 +357,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 model.setWidth(cellWidth);
                 model.setHeight(cellHeight);
                 int index = tileIndices.get(columns * row + col);
-                model.setValue((index));
+                model.setValue(index);
 
                 EyeView view = new EyeView(
                         this, model, sdkVersion, cellWidth, cellHeight);
@@ -418,8 +415,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         // On tall boards of 16 or more rows, the banner is added and the grid is capped at 14
@@ -554,7 +550,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 model.setWidth(cellWidth);
                 model.setHeight(cellHeight);
                 int index = tileIndices.get(columns * row + col);
-                model.setValue((index));
+                model.setValue(index);
 
                 EyeView view = new EyeView(
                         this, model, sdkVersion, cellWidth,  cellHeight);
@@ -585,7 +581,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 model.setWidth(cellWidth);
                 model.setHeight(cellHeight);
                 int index = tileIndices.get(columns * row + col);
-                model.setValue((index));
+                model.setValue(index);
 
                 EyeView view = new EyeView(
                         this, model, sdkVersion, cellWidth,  cellHeight);
@@ -601,7 +597,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
     private void buildSpinGrid() {
         List<Animator> animList = new ArrayList<Animator>();
-        List<Animator> animList_Delay = new ArrayList<Animator>();
         ArrayList<Integer> tileIndices = shuffledTileIds();
         Random r = new Random();
 
@@ -619,7 +614,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 model.setHeight(cellHeight);
                 model.setMode(1);
                 int index = tileIndices.get(columns * row + col);
-                model.setValue((index));
+                model.setValue(index);
 
                 EyeView view = new EyeView(
                         this, model, sdkVersion, cellWidth,  cellHeight);
@@ -650,7 +645,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
     private void buildSpinRepeatGrid() {
         List<Animator> animList = new ArrayList<>();
-        List<Animator> animList_Delay = new ArrayList<>();
         ArrayList<Integer> tileIndices = shuffledTileIds();
         Random r = new Random();
 
@@ -667,7 +661,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 model.setWidth(cellWidth);
                 model.setHeight(cellHeight);
                 int index = tileIndices.get(columns * row + col);
-                model.setValue((index));
+                model.setValue(index);
 
                 EyeView view = new EyeView(
                         this, model, sdkVersion, cellWidth,  cellHeight);
@@ -696,7 +690,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
     private void buildFlickerGrid() {
         List<Animator> animList = new ArrayList<>();
-        List<Animator> animList_Delay = new ArrayList<>();
         ArrayList<Integer> tileIndices = shuffledTileIds();
 
         for (int row = 0; row < rows; row++) { // Rows
@@ -712,7 +705,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 model.setWidth(cellWidth);
                 model.setHeight(cellHeight);
                 int index = tileIndices.get(columns * row + col);
-                model.setValue((index));
+                model.setValue(index);
 
                 EyeView view = new EyeView(
                         this, model, sdkVersion, cellWidth,  cellHeight);
@@ -790,7 +783,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 model.setWidth(cellWidth);
                 model.setHeight(cellHeight);
                 int index = tileIndices.get(columns * row + col);
-                model.setValue((index));
+                model.setValue(index);
                 model.setMode(1);
 
                 EyeView view = new EyeView(
@@ -875,7 +868,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 model.setHeight(cellHeight);
                 model.setMode(0);
                 int index = tileIndices.get(columns * row + col);
-                model.setValue((index));
+                model.setValue(index);
 
                 EyeView view = new EyeView(
                         this, model, sdkVersion, cellWidth,  cellHeight);
@@ -892,8 +885,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 else
                     view.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_eye));
 
-                Resources resources = getResources();
-                view.setBackgroundTintList(resources.getColorStateList(R.color.OliveDrab3));
+                view.setBackgroundTintList(getResources().getColorStateList(R.color.OliveDrab3));
                 binding.rlContentLayout.addView(view);
 
                 // This uses the same test as buildBorderGrid, but here it chooses between two
@@ -945,7 +937,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 model.setHeight(cellHeight);
                 model.setMode(0);
                 int index = tileIndices.get(columns * row + col);
-                model.setValue((index));
+                model.setValue(index);
 
                 EyeView view = new EyeView(
                         this, model, sdkVersion, cellWidth,  cellHeight);
@@ -962,8 +954,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 else
                     view.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_eye));
 
-                Resources resources = getResources();
-                view.setBackgroundTintList(resources.getColorStateList(R.color.OliveDrab3));
+                view.setBackgroundTintList(getResources().getColorStateList(R.color.OliveDrab3));
                 binding.rlContentLayout.addView(view);
 
                 // The three rings (outermost, depth 1, depth 2) are collected into separate lists
@@ -1075,8 +1066,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         Random r = new Random();
         // nextInt(columns * rows) yields 0 to tileCount - 1, and adding 100 maps it into the same
         // range shuffledTileIds produces. If columns or rows is 0, nextInt throws.
-        int random = r.nextInt(columns * rows)+100;
-        return random;
+        return r.nextInt(columns * rows)+100;
     }
 
     private void showStartDialog() {
@@ -1232,8 +1222,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     binding.rlContentLayout.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.ic_eye));
                 else
                     binding.rlContentLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_eye));
-                Resources resources = getResources();
-                binding.rlContentLayout.setBackgroundTintList(resources.getColorStateList(R.color.light_yellow));
+                binding.rlContentLayout.setBackgroundTintList(getResources().getColorStateList(R.color.light_yellow));
             }
         }
 
@@ -1371,7 +1360,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main);
         viewModel = new EyeViewModel(getApplication());
         binding.setViewModel(viewModel);
-        MobileAds.initialize(this, adUnitId);
+        MobileAds.initialize(this, appId);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         AdRequest adRequest = new AdRequest.Builder()
